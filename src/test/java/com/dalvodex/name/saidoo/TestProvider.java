@@ -8,12 +8,14 @@ import android.net.Uri;
 
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Plays the phone's contacts, SMS and call-log providers: a query gets the rows a test gave for
- * its uri (and first selection argument), or none.
+ * Plays the phone's contacts, SMS and call-log providers: a query gets the asked columns of the
+ * rows a test gave for its uri (and first selection argument), or no rows.
  */
 public class TestProvider extends ContentProvider {
 
@@ -37,9 +39,15 @@ public class TestProvider extends ContentProvider {
         if (rows == null) {
             return new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
         }
-        MatrixCursor cursor = new MatrixCursor((String[]) rows[0]);
+        List<String> columns = Arrays.asList((String[]) rows[0]);
+        String[] asked = projection == null ? (String[]) rows[0] : projection;
+        MatrixCursor cursor = new MatrixCursor(asked);
         for (int i = 1; i < rows.length; i++) {
-            cursor.addRow(rows[i]);
+            Object[] row = new Object[asked.length];
+            for (int c = 0; c < asked.length; c++) {
+                row[c] = rows[i][columns.indexOf(asked[c])];
+            }
+            cursor.addRow(row);
         }
         return cursor;
     }
