@@ -52,6 +52,8 @@ public class SettingsTest {
         SharedPreferences prefs = activity.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
         SeekBar delay = fragment.findViewById(R.id.seekBar_delay_bw_announcments);
         SeekBar repeat = fragment.findViewById(R.id.seekBar_repeat_caller_announcmetns);
+        // The screen shows the defaults that the call announcement uses: 3 s, 4 times.
+        assertEquals("3", ((TextView) fragment.findViewById(R.id.tv_delay_bw_announcments)).getText().toString());
         assertEquals(3, repeat.getProgress());
 
         delay.setProgress(3);

@@ -127,7 +127,7 @@ public class SettingNewFragment extends Fragment implements View.OnClickListener
         allowVolumeLower = sharedPreferences.getBoolean("allowVolumeLower", false);
         // The value is stored in milliseconds. The delay slider converts it to and from whole
         // seconds.
-        delayBwAnnouncments = sharedPreferences.getInt("DelayInMilliSeconds", 2000);
+        delayBwAnnouncments = sharedPreferences.getInt("DelayInMilliSeconds", 3000);
         repeatCallerAnnouncment = sharedPreferences.getInt("RepeatSpeakCount", 4);
 
         Log.d(TAG, "getStates: announceSilentMode=======>" + announceSilentMode);
