@@ -20,6 +20,8 @@ import com.dalvodex.name.saidoo.Utils.AppConstants;
 public class DrawerFragment extends Fragment implements View.OnClickListener {
 
     private static final int[] MENU_ITEMS = {R.id.nav_home, R.id.nav_settings, R.id.nav_volume, R.id.nav_language, R.id.nav_excluded};
+    private static final String[] SCREENS = {AppConstants.HOME_FRAGMENT_TAG, AppConstants.SETTINT_FRAGMENT_TAG,
+            AppConstants.VOLUME_SETTINT_FRAGMENT_TAG, AppConstants.LANGUAGE_SETTINT_FRAGMENT_TAG, AppConstants.EXCLUDED_CONTACTS_TAG};
 
     private OnFragmentInteractionListener mListener;
     private DrawerLayout mDrawerLayout;
@@ -56,34 +58,17 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         selectItem(v.getId());
         mDrawerLayout.closeDrawers();
-        switch (v.getId()) {
-            case R.id.nav_home:
-                mListener.onFragmentInteraction(AppConstants.HOME_FRAGMENT_TAG);
-                break;
-            case R.id.nav_settings:
-                mListener.onFragmentInteraction(AppConstants.SETTINT_FRAGMENT_TAG);
-                break;
-            case R.id.nav_volume:
-                mListener.onFragmentInteraction(AppConstants.VOLUME_SETTINT_FRAGMENT_TAG);
-                break;
-            case R.id.nav_language:
-                mListener.onFragmentInteraction(AppConstants.LANGUAGE_SETTINT_FRAGMENT_TAG);
-                break;
-            case R.id.nav_excluded:
-                mListener.onFragmentInteraction(AppConstants.EXCLUDED_CONTACTS_TAG);
-                break;
+        for (int i = 0; i < MENU_ITEMS.length; i++) {
+            if (MENU_ITEMS[i] == v.getId()) {
+                mListener.onFragmentInteraction(SCREENS[i]);
+            }
         }
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
+        mListener = (OnFragmentInteractionListener) context;
     }
 
     public interface OnFragmentInteractionListener {
