@@ -237,9 +237,10 @@ public class MainActivity extends GenericActivity implements
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    // showExitDialog is set only by onBackPressed and is never cleared. After one
-                    // exit attempt, any later ad close also opens the exit dialog.
+                    // showExitDialog is set only by onBackPressed and cleared here, so only the
+                    // ad shown for that back press opens the exit dialog.
                     if (showExitDialog) {
+                        showExitDialog = false;
                         showExitDailog();
                     }
                     // Preloads the next ad so one is ready for the next navigation or back press.

@@ -216,13 +216,12 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
                             // This is also a substring test. One display name can contain several
                             // codes' names, and then the row is added once for each match.
                             if (check.contains(new Locale(languages[i]).getDisplayLanguage())) {
-                                String lang = l.getDisplayLanguage().toString();
+                                String lang = l.getDisplayLanguage(Locale.ENGLISH);
                                 Log.d("InAppBilling", "onInit: language====>" + l.getDisplayLanguage().toString());
 
-                                // The saved "lang" value is an English name written by choose().
-                                // It is compared with the display name in the current UI language,
-                                // so the tick only appears when those happen to match, as with an
-                                // English UI.
+                                // The saved "lang" value is an English name written by choose(),
+                                // so it is compared with the locale's English name, whatever the
+                                // UI language.
                                 if (sharedPref.getString("lang", "English").equals(lang)) {
                                     list_languages.add(new Languages(l.getDisplayLanguage().toString(), true));
                                 } else {
@@ -241,7 +240,7 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
 
                         for (int i = 0; i < languages.length; i++) {
                             if (check.contains(new Locale(languages[i]).getDisplayLanguage())) {
-                                String lang = l.getDisplayLanguage().toString();
+                                String lang = l.getDisplayLanguage(Locale.ENGLISH);
                                 Log.d("InAppBilling", "onInit: language====>" + l.getDisplayLanguage().toString());
 
                                 if (sharedPref.getString("lang", "English").equals(lang)) {
@@ -482,7 +481,7 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
             prefEditor = sharedPref.edit();
             prefEditor.putString("key1", "kor");
             prefEditor.putString("key2", "KOR");
-            prefEditor.putString("lang", "Koreanic");
+            prefEditor.putString("lang", "Korean");
             prefEditor.commit();
         }
         if (check.contains(new Locale("lit").getDisplayLanguage())) {

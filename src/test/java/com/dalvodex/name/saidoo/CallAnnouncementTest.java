@@ -87,6 +87,9 @@ public class CallAnnouncementTest {
 
         run(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5559876"));
         assertEquals("5 5 5 9 8 7 6", tts().getLastSpokenText());
+
+        // A hidden caller rings with no number.
+        assertNotNull(phoneState(TelephonyManager.EXTRA_STATE_RINGING, null));
     }
 
     @Test

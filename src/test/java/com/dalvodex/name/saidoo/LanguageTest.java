@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,12 +48,21 @@ public class LanguageTest {
         ((SeekBar) fragment.findViewById(R.id.seekBar_speachRate)).setProgress(25);
         assertEquals(0.75f, prefs.getFloat("rate", 0), 0);
 
-        ((SeekBar) fragment.findViewById(R.id.seekBar_change_pitch)).setProgress(10);
-        assertEquals(-2.0f, prefs.getFloat("pitch", 0), 0);
+        slide((SeekBar) fragment.findViewById(R.id.seekBar_change_pitch), 10);
+        // The engine takes only a positive pitch.
+        assertEquals(0.25f, prefs.getFloat("pitch", 0), 0);
         assertEquals("Very low", ((TextView) fragment.findViewById(R.id.tv_pitch_rate_status)).getText().toString());
-        ((SeekBar) fragment.findViewById(R.id.seekBar_change_pitch)).setProgress(130);
+        assertEquals(10, ((SeekBar) pick(launch(), R.id.nav_language).getView().findViewById(R.id.seekBar_change_pitch)).getProgress());
+        slide((SeekBar) fragment.findViewById(R.id.seekBar_change_pitch), 130);
         assertEquals(4.0f, prefs.getFloat("pitch", 0), 0);
         assertEquals("Very high", prefs.getString("pitchName", ""));
+    }
+
+    /** Taps the bar where the given progress lies, as a user does. */
+    private static void slide(SeekBar bar, int progress) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
 
     @Test

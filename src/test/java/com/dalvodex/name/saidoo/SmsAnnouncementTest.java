@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.speech.tts.TextToSpeech;
+import android.telephony.TelephonyManager;
 
 import com.dalvodex.name.saidoo.SessionManager.SessionManager;
 import com.dalvodex.name.saidoo.services.SMSServices;
@@ -124,6 +125,11 @@ public class SmsAnnouncementTest {
         run(receive("5559876", "Second"));
         assertEquals(SMSServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals("5 5 5 9 8 7 6", tts().getLastSpokenText());
+
+        // Answering a call then stops the speech once, not once for each SMS received.
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertEquals(SMSServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStoppedService());
     }
 
     @Test

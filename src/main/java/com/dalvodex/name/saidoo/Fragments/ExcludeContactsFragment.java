@@ -382,6 +382,9 @@ public class ExcludeContactsFragment extends Fragment {
             Toast.makeText(getActivity(), "Contact number already exists in list", Toast.LENGTH_SHORT).show();
         } else {
             contactsList.add(contact);
+            // Raised with the list, as deleteContact does, so the next onResume does not count an
+            // add made on this screen as growth.
+            previousContactlistSize = contactsList.size();
             String list = gson.toJson(contactsList);
             sessionManager.setExcludedContactsList(list);
 

@@ -173,12 +173,15 @@ public class LanguageSettingFragment extends GenericFragment implements View.OnC
 
     private void initPitchSeekbar() {
         // Pitch has seven 20-wide buckets over 0 to 140, two more than the speech rate bar; this
-        // listener is set before the saved progress is restored below, so the restore itself fires
-        // onProgressChanged, stops both services and rewrites "pitch" and "pitchName".
+        // listener is set before the saved progress is restored below, so it acts only on moves
+        // by the user, not on the restore.
         seekBar_change_pitch.setMax(140);
         seekBar_change_pitch.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) {
+                    return;
+                }
 
                 getActivity().stopService(new Intent(getActivity(), SMSServices.class));
                 getActivity().stopService(new Intent(getActivity(), CallServices.class));
@@ -211,19 +214,19 @@ public class LanguageSettingFragment extends GenericFragment implements View.OnC
 
             }
         });
-        // Restores the saved pitch to the middle of its bucket: -2 to 10, -1 to 30, 0 to 50, 1 to
-        // 70, 2 to 90, 3 to 110 and 4 to 130. Exact float comparison works because every stored
-        // value is a small whole number that float holds exactly. Any other stored value leaves
-        // the bar and label untouched.
+        // Restores the saved pitch to the middle of its bucket: 0.25 to 10, 0.5 to 30, 0.75 to 50,
+        // 1 to 70, 2 to 90, 3 to 110 and 4 to 130. Exact float comparison works because every
+        // stored value is a quarter, half or whole number that float holds exactly. Any other
+        // stored value leaves the bar and label untouched.
         float speachPith = sharedPref.getFloat("pitch", 1.0f);
         Log.d(TAG, "initPitchSeekbar: speachPith===>" + speachPith);
-        if (speachPith == -2.0) {
+        if (speachPith == 0.25) {
             seekBar_change_pitch.setProgress(10);
             tv_pitch_rate_status.setText("Very low");
-        } else if (speachPith == -1.0) {
+        } else if (speachPith == 0.5) {
             seekBar_change_pitch.setProgress(30);
             tv_pitch_rate_status.setText("lower");
-        } else if (speachPith == 0.00) {
+        } else if (speachPith == 0.75) {
             seekBar_change_pitch.setProgress(50);
             tv_pitch_rate_status.setText("low");
         } else if (speachPith == 1.0) {
@@ -242,7 +245,7 @@ public class LanguageSettingFragment extends GenericFragment implements View.OnC
     }
 
     /**
-     * Maps bucket position 0 to 6 onto the stored pitch -2, -1, 0, 1, 2, 3 or 4, and saves a
+     * Maps bucket position 0 to 6 onto the stored pitch 0.25, 0.5, 0.75, 1, 2, 3 or 4, and saves a
      * display name with it. Positions outside 0 to 6 write nothing. Both services are stopped
      * first on every call.
      */
@@ -278,19 +281,19 @@ public class LanguageSettingFragment extends GenericFragment implements View.OnC
             tv_pitch_rate_status.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
         } else if (position == 2) {
             prefEditor = sharedPref.edit();
-            prefEditor.putFloat("pitch", 0f);
+            prefEditor.putFloat("pitch", 0.75f);
             prefEditor.putString("pitchName", getResources().getString(R.string.low));
             prefEditor.commit();
             tv_pitch_rate_status.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
         } else if (position == 1) {
             prefEditor = sharedPref.edit();
-            prefEditor.putFloat("pitch", -1f);
+            prefEditor.putFloat("pitch", 0.5f);
             prefEditor.putString("pitchName", getResources().getString(R.string.lower));
             prefEditor.commit();
             tv_pitch_rate_status.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
         } else if (position == 0) {
             prefEditor = sharedPref.edit();
-            prefEditor.putFloat("pitch", -2.0f);
+            prefEditor.putFloat("pitch", 0.25f);
             prefEditor.putString("pitchName", getResources().getString(R.string.vlow));
             prefEditor.commit();
             tv_pitch_rate_status.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
@@ -355,8 +358,8 @@ public class LanguageSettingFragment extends GenericFragment implements View.OnC
                     Log.d(TAG, "onClick: speechrate===>"+sharedPref.getFloat("rate", 1.0f));
                     // Language, rate and pitch are read from preferences at play time, so the
                     // latest slider positions apply without keeping state in fields. The language
-                    // falls back to "nld" when "key1" is unset.
-                    tts.setLanguage(new Locale(sharedPref.getString("key1", "nld")));
+                    // falls back to "eng", as the label does to English, when "key1" is unset.
+                    tts.setLanguage(new Locale(sharedPref.getString("key1", "eng")));
                     tts.setSpeechRate(sharedPref.getFloat("rate", 1.0f));
                     tts.setPitch(sharedPref.getFloat("pitch", 1.0f));
                     // QUEUE_FLUSH drops anything still queued, so repeated taps restart playback
@@ -415,10 +418,10 @@ public class LanguageSettingFragment extends GenericFragment implements View.OnC
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // tts is created in onViewCreated; the null check covers a fragment destroyed before its
-        // view was built. shutdown() releases the engine binding.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // tts is created in onViewCreated, so it is released with the view; a rebuilt view binds
+        // a new one. shutdown() releases the engine binding.
         if (tts != null) {
             tts.stop();
             tts.shutdown();

@@ -116,7 +116,8 @@ public class CallReceiver extends BroadcastReceiver {
 
             audioManager = (AudioManager) mContext.getSystemService(mContext.AUDIO_SERVICE);
             incomNumber = getContactName(number);
-            inComingIntegerNumber = number;
+            // A hidden caller rings with no number, which leaves no digits to read
+            inComingIntegerNumber = number == null ? "" : number;
             // Space out the digits so they are read one by one
             inComingIntegerNumber = inComingIntegerNumber.replaceAll(".(?=.)", "$0 ");
             Log.e(TAG, "onReceive: 1 inComingIntegerNumber=" + inComingIntegerNumber);
@@ -246,6 +247,7 @@ public class CallReceiver extends BroadcastReceiver {
             cursor.moveToFirst();
             contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
         }
+        cursor.close();
         Log.e(TAG, "onReceive: 3 numberName=" + numberName);
         return contactName;
     }

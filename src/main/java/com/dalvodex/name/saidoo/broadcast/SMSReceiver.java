@@ -48,6 +48,8 @@ public class SMSReceiver extends BroadcastReceiver {
     Context mContext;
     private SharedPreferences sharedPref;
     public static String message = "";
+    // The one call-state listener, replaced by each announced SMS.
+    private static PhoneStateListener callStateListener;
 
 
     @Override
@@ -67,7 +69,7 @@ public class SMSReceiver extends BroadcastReceiver {
         ArrayList<Contact> contactsList = null;
         boolean found = false;
         // Parses the PDUs once to get the sender for the exclusion check; announce() parses them
-        // again and rebuilds the same static fields.
+        // again and sets the static fields, which an excluded SMS leaves as they were.
         String contactNumber = getContactNumber(bundle);
         Log.d(TAG, "onReceive: contactNumber========>" + contactNumber);
         String list = sessionManager.getExcludedContactsList();
@@ -107,6 +109,8 @@ public class SMSReceiver extends BroadcastReceiver {
      */
     private String getContactNumber(Bundle bundle) {
         String contactNumber = "";
+        // Locals in place of the static fields, which only announce() sets.
+        String senderNum, inComingIntegerNumber, message;
         if (bundle != null) {
             Object[] pdusObj = (Object[]) bundle.get("pdus");
             if (pdusObj != null) {
@@ -132,9 +136,8 @@ public class SMSReceiver extends BroadcastReceiver {
                         // "1 2 3 4 5".
                         inComingIntegerNumber = inComingIntegerNumber.replaceAll(".(?=.)", "$0 ");
                     }
-                    // Parts are trimmed before joining, so whitespace at PDU boundaries is
-                    // dropped.
-                    message += currentMessage[i].getDisplayMessageBody().trim();
+                    // Parts are joined as they are, so whitespace at PDU boundaries is kept.
+                    message += currentMessage[i].getDisplayMessageBody();
                 }
             }
 
@@ -169,7 +172,7 @@ public class SMSReceiver extends BroadcastReceiver {
                         inComingIntegerNumber = currentMessage[i].getDisplayOriginatingAddress();
                         inComingIntegerNumber = inComingIntegerNumber.replaceAll(".(?=.)", "$0 ");
                     }
-                    message += currentMessage[i].getDisplayMessageBody().trim();
+                    message += currentMessage[i].getDisplayMessageBody();
                 }
                 boolean announce;
                 switch (am.getRingerMode()) {
@@ -206,9 +209,12 @@ public class SMSReceiver extends BroadcastReceiver {
         TelephonyManager mtelephony;
         mtelephony = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 
-        // Registers a new listener on every SMS without removing earlier ones; answering a call
-        // then starts or stops the SMS service according to announceWhenCallReceived.
-        mtelephony.listen(new PhoneStateListener() {
+        // Replaces the listener of the previous SMS; answering a call then starts or stops the SMS
+        // service according to announceWhenCallReceived.
+        if (callStateListener != null) {
+            mtelephony.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        mtelephony.listen(callStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
@@ -250,6 +256,7 @@ public class SMSReceiver extends BroadcastReceiver {
             contactNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
 
         }
+        cursor.close();
         return contactNumber;
     }
 }
