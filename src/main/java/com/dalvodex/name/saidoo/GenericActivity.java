@@ -24,7 +24,7 @@ public class GenericActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.d("InAppBilling", "onCreate: GenericAcivity");
+        Log.d(TAG, "onCreate: GenericAcivity");
         sessionManager = new SessionManager(this);
         // Cached here so subclasses can check it after calling super.onCreate.
         removeAds = sessionManager.isRemoveAds();

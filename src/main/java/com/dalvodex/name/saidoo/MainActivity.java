@@ -92,16 +92,16 @@ public class MainActivity extends GenericActivity implements
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawers();
-        } else if (AppConstants.CURRENT_FRAGMENT.equals("volume_setting_fragment_tag")) {
+        } else if (AppConstants.CURRENT_FRAGMENT.equals(AppConstants.VOLUME_SETTINT_FRAGMENT_TAG)) {
             showHomeFragmetn();
             drawerFragment.selecNavMenueItemHome();
-        } else if (AppConstants.CURRENT_FRAGMENT.equals("setting_fragment_tag")) {
+        } else if (AppConstants.CURRENT_FRAGMENT.equals(AppConstants.SETTINT_FRAGMENT_TAG)) {
             showHomeFragmetn();
             drawerFragment.selecNavMenueItemHome();
-        } else if (AppConstants.CURRENT_FRAGMENT.equals("language_setting_fragment_tag")) {
+        } else if (AppConstants.CURRENT_FRAGMENT.equals(AppConstants.LANGUAGE_SETTINT_FRAGMENT_TAG)) {
             showHomeFragmetn();
             drawerFragment.selecNavMenueItemHome();
-        }else if (AppConstants.CURRENT_FRAGMENT.equals("excluded_contacts_fragment_tag")) {
+        }else if (AppConstants.CURRENT_FRAGMENT.equals(AppConstants.EXCLUDED_CONTACTS_TAG)) {
             showHomeFragmetn();
             drawerFragment.selecNavMenueItemHome();
         }
@@ -132,11 +132,11 @@ public class MainActivity extends GenericActivity implements
         HomeFragment homeFragment = new HomeFragment();
         homeFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, homeFragment, "home_fragment_tag")
+                .add(R.id.fragment_container, homeFragment, AppConstants.HOME_FRAGMENT_TAG)
                 .commit();
         // CURRENT_FRAGMENT must match the tag just committed, because onBackPressed uses it to
         // choose between going home and exiting.
-        AppConstants.CURRENT_FRAGMENT = "home_fragment_tag";
+        AppConstants.CURRENT_FRAGMENT = AppConstants.HOME_FRAGMENT_TAG;
     }
 
     private void showVolumeSettingFragmetn() {
@@ -144,43 +144,43 @@ public class MainActivity extends GenericActivity implements
         VolumeSettingFragment listFragment = new VolumeSettingFragment();
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, listFragment, "volume_setting_fragment_tag")
+                .replace(R.id.fragment_container, listFragment, AppConstants.VOLUME_SETTINT_FRAGMENT_TAG)
                 .commit();
-        AppConstants.CURRENT_FRAGMENT = "volume_setting_fragment_tag";
+        AppConstants.CURRENT_FRAGMENT = AppConstants.VOLUME_SETTINT_FRAGMENT_TAG;
     }
 
     private void showHomeFragmetn() {
         HomeFragment homeFragment = new HomeFragment();
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, homeFragment, "home_fragment_tag")
+                .replace(R.id.fragment_container, homeFragment, AppConstants.HOME_FRAGMENT_TAG)
                 .commit();
-        AppConstants.CURRENT_FRAGMENT = "home_fragment_tag";
+        AppConstants.CURRENT_FRAGMENT = AppConstants.HOME_FRAGMENT_TAG;
     }
 
     private void showSettingsFragmetn() {
         SettingNewFragment savedFragment = new SettingNewFragment();
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, savedFragment, "setting_fragment_tag")
+                .replace(R.id.fragment_container, savedFragment, AppConstants.SETTINT_FRAGMENT_TAG)
                 .commit();
-        AppConstants.CURRENT_FRAGMENT = "setting_fragment_tag";
+        AppConstants.CURRENT_FRAGMENT = AppConstants.SETTINT_FRAGMENT_TAG;
     }
     private void showLanguageSettingsFragmetn() {
         LanguageSettingFragment savedFragment = new LanguageSettingFragment();
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, savedFragment, "language_setting_fragment_tag")
+                .replace(R.id.fragment_container, savedFragment, AppConstants.LANGUAGE_SETTINT_FRAGMENT_TAG)
                 .commit();
-        AppConstants.CURRENT_FRAGMENT = "language_setting_fragment_tag";
+        AppConstants.CURRENT_FRAGMENT = AppConstants.LANGUAGE_SETTINT_FRAGMENT_TAG;
     }
     private void showExcludedContactsFragmetn() {
         ExcludeContactsFragment savedFragment = new ExcludeContactsFragment();
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, savedFragment, "excluded_contacts_fragment_tag")
+                .replace(R.id.fragment_container, savedFragment, AppConstants.EXCLUDED_CONTACTS_TAG)
                 .commit();
-        AppConstants.CURRENT_FRAGMENT = "excluded_contacts_fragment_tag";
+        AppConstants.CURRENT_FRAGMENT = AppConstants.EXCLUDED_CONTACTS_TAG;
     }
 
 
@@ -191,7 +191,7 @@ public class MainActivity extends GenericActivity implements
     public void onFragmentInteraction(String goToFragment) {
         switch (goToFragment) {
 
-            case "volume_setting_fragment_tag":
+            case AppConstants.VOLUME_SETTINT_FRAGMENT_TAG:
                 // The ad is shown and the fragment is swapped at once, so the new screen is
                 // already in place behind the ad when it closes.
                 if(interstitialAd != null && interstitialAd.isLoaded() && ! MyApplication.getApplicationInstance().isRemoveAds){
@@ -200,19 +200,19 @@ public class MainActivity extends GenericActivity implements
                 showVolumeSettingFragmetn();
 
                 break;
-            case "home_fragment_tag":
+            case AppConstants.HOME_FRAGMENT_TAG:
                 showHomeFragmetn();
                 break;
-            case "setting_fragment_tag":
+            case AppConstants.SETTINT_FRAGMENT_TAG:
                 showSettingsFragmetn();
                 break;
-            case "language_setting_fragment_tag":
+            case AppConstants.LANGUAGE_SETTINT_FRAGMENT_TAG:
                 // Same as the volume case: the ad shows only when loaded and ads are not removed.
                 if(interstitialAd != null && interstitialAd.isLoaded() && ! MyApplication.getApplicationInstance().isRemoveAds){
                     interstitialAd.show();
                 }
                 showLanguageSettingsFragmetn();
-                break;case "excluded_contacts_fragment_tag":
+                break;case AppConstants.EXCLUDED_CONTACTS_TAG:
                 showExcludedContactsFragmetn();
                 break;
             default:

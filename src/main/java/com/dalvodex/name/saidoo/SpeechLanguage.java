@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.Toolbar;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dalvodex.name.saidoo.MyApplication.MyApplication;
+import com.dalvodex.name.saidoo.SessionManager.SessionManager;
 import com.dalvodex.name.saidoo.Utils.ConnectionDetector;
 import com.dalvodex.name.saidoo.Widgets.ExTextView;
 import com.dalvodex.name.saidoo.model.Languages;
@@ -75,7 +77,7 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
 
         // The same preference file and keys are written by choose(), and "lang" decides which row
         // starts ticked.
-        sharedPref = getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
+        sharedPref = getSharedPreferences(SessionManager.PREFS_NAME, MODE_PRIVATE);
 
         connectionDetector = new ConnectionDetector(this);
 
@@ -94,8 +96,8 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
 
         listView = (ListView) findViewById(R.id.listView1);
 
-        Log.d("InAppBilling", "onCreate: langauge===>" + sharedPref.getString("lang", "English"));
-        Log.d("InAppBilling", "onCreate: langauge 1===>" + sharedPref.getString("key1", "eng"));
+        Log.d(TAG, "onCreate: langauge===>" + sharedPref.getString("lang", "English"));
+        Log.d(TAG, "onCreate: langauge 1===>" + sharedPref.getString("key1", "eng"));
 
         // onInit runs later, asynchronously, and list_languages stays empty until then. A search
         // typed before that point finds nothing.
@@ -217,7 +219,7 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
                             // codes' names, and then the row is added once for each match.
                             if (check.contains(new Locale(languages[i]).getDisplayLanguage())) {
                                 String lang = l.getDisplayLanguage(Locale.ENGLISH);
-                                Log.d("InAppBilling", "onInit: language====>" + l.getDisplayLanguage().toString());
+                                Log.d(TAG, "onInit: language====>" + l.getDisplayLanguage().toString());
 
                                 // The saved "lang" value is an English name written by choose(),
                                 // so it is compared with the locale's English name, whatever the
@@ -241,7 +243,7 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
                         for (int i = 0; i < languages.length; i++) {
                             if (check.contains(new Locale(languages[i]).getDisplayLanguage())) {
                                 String lang = l.getDisplayLanguage(Locale.ENGLISH);
-                                Log.d("InAppBilling", "onInit: language====>" + l.getDisplayLanguage().toString());
+                                Log.d(TAG, "onInit: language====>" + l.getDisplayLanguage().toString());
 
                                 if (sharedPref.getString("lang", "English").equals(lang)) {
                                     list_languages.add(new Languages(l.getDisplayLanguage().toString(), true));
@@ -270,7 +272,7 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
 
@@ -683,11 +685,11 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
             if (language.isSeleted()) {
                 holder.iv_tick.setVisibility(View.VISIBLE);
                 holder.tv_language.setTextColor(getResources().getColor(R.color.textColorOrange));
-                Log.d("InAppBilling", "getView: Seleted set clor orange");
+                Log.d(TAG, "getView: Seleted set clor orange");
             } else {
                 holder.iv_tick.setVisibility(View.GONE);
                 holder.tv_language.setTextColor(getResources().getColor(R.color.colorWhite));
-                Log.d("InAppBilling", "getView: Seleted set clor white");
+                Log.d(TAG, "getView: Seleted set clor white");
             }
 
             return view;
@@ -713,7 +715,7 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
     }
 
     protected void initAdview() {
-        Log.d("InAppBilling", "initAdview: ");
+        Log.d(TAG, "initAdview: ");
         final AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequestBuilder = new AdRequest.Builder()
                 .addTestDevice("B44D72892A217935F80619FE58D8460A")
@@ -728,7 +730,7 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
             public void onAdLoaded() {
                 super.onAdLoaded();
                 if (!MyApplication.getApplicationInstance().isRemoveAds && ConnectionDetector.isConnectingToInternet(mContext)) {
-                    Log.d("InAppBilling", "onAdLoaded: banner");
+                    Log.d(TAG, "onAdLoaded: banner");
                     adView.setVisibility(View.VISIBLE);
                 }
             }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.dalvodex.name.saidoo.MyApplication.MyApplication;
 import com.dalvodex.name.saidoo.R;
+import com.dalvodex.name.saidoo.SessionManager.SessionManager;
 import com.dalvodex.name.saidoo.SpeechLanguage;
 import com.dalvodex.name.saidoo.Utils.ConnectionDetector;
 import com.dalvodex.name.saidoo.Widgets.ExTextView;
@@ -73,7 +74,7 @@ public class LanguageSettingFragment extends GenericFragment implements View.OnC
         this.view = view;
         // Every setting on this screen lives in the private "SpeakCallerName" file under the keys
         // "lang", "key1", "rate", "rateName", "pitch" and "pitchName".
-        sharedPref = getActivity().getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
+        sharedPref = getActivity().getSharedPreferences(SessionManager.PREFS_NAME, Context.MODE_PRIVATE);
         // Creation is asynchronous, and onInit is called on this fragment when the engine is
         // ready; speaking before that may fail.
         tts = new TextToSpeech(getActivity(), this);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dalvodex.name.saidoo.MyApplication.MyApplication;
 import com.dalvodex.name.saidoo.R;
+import com.dalvodex.name.saidoo.SessionManager.SessionManager;
 import com.dalvodex.name.saidoo.Utils.ConnectionDetector;
 import com.dalvodex.name.saidoo.Widgets.ExTextView;
 import com.google.android.gms.ads.AdListener;
@@ -64,7 +65,7 @@ public class SettingNewFragment extends Fragment implements View.OnClickListener
         super.onViewCreated(view, savedInstanceState);
         // The preferences must be loaded before getStates and initViews, which both read them.
         // initInterstitialAd uses mContext, which onAttach has already set by this point.
-        sharedPreferences = getActivity().getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences(SessionManager.PREFS_NAME, Context.MODE_PRIVATE);
         initInterstitialAd();
         getStates();
         initViews(view);

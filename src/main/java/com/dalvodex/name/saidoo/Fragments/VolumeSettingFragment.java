@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 
 import com.dalvodex.name.saidoo.MyApplication.MyApplication;
 import com.dalvodex.name.saidoo.R;
+import com.dalvodex.name.saidoo.SessionManager.SessionManager;
 import com.dalvodex.name.saidoo.Utils.ConnectionDetector;
 import com.dalvodex.name.saidoo.Widgets.ExTextView;
 import com.google.android.gms.ads.AdListener;
@@ -59,7 +60,7 @@ public class VolumeSettingFragment extends GenericFragment
 
         // Same preferences file name as SessionManager.PREFS_NAME, so both read and write one
         // store.
-        sharedPreferences = getActivity().getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences(SessionManager.PREFS_NAME, Context.MODE_PRIVATE);
         getStates();
         // initViews must run before the three *Controls methods, which use the seek bars and text
         // views it assigns.
@@ -88,7 +89,7 @@ public class VolumeSettingFragment extends GenericFragment
 
 
     protected void initAdview(View view) {
-        Log.d("InAppBilling", "initAdview: ");
+        Log.d(TAG, "initAdview: ");
         final AdView adView = (AdView) view.findViewById(R.id.adView);
 
         /**
@@ -111,7 +112,7 @@ public class VolumeSettingFragment extends GenericFragment
                     // mContext is set in onAttach, which runs before onViewCreated, so it is not
                     // null here.
                     if (ConnectionDetector.isConnectingToInternet(mContext)) {
-                        Log.d("InAppBilling", "onAdLoaded: banner");
+                        Log.d(TAG, "onAdLoaded: banner");
                         adView.setVisibility(View.VISIBLE);
                     }
 
@@ -145,7 +146,7 @@ public class VolumeSettingFragment extends GenericFragment
 
             int percentage = findPercentage(seekBar_ringtone_volume);
 
-            Log.d("InAppBilling", "RingToneControls: progressPercentage===>" + percentage);
+            Log.d(TAG, "RingToneControls: progressPercentage===>" + percentage);
 
             tv_ringtone_volume_percent.setText(percentage + " %");
 
@@ -172,7 +173,7 @@ public class VolumeSettingFragment extends GenericFragment
                             // Called for user drags and for programmatic changes alike; fromUser
                             // is not checked, so any progress change sets the volume.
                             int percentage = findPercentage(seekbar);
-                            Log.d("InAppBilling", "onStopTrackingTouch: progressPercentage====>" + percentage);
+                            Log.d(TAG, "onStopTrackingTouch: progressPercentage====>" + percentage);
 
                             tv_ringtone_volume_percent.setText(percentage + " %");
 
@@ -211,7 +212,7 @@ public class VolumeSettingFragment extends GenericFragment
 
 
             int progressPercentage = findPercentage(seekBar_alarm_volume);
-            Log.d("InAppBilling", "AlarmControls: progressPercentage====>" + progressPercentage);
+            Log.d(TAG, "AlarmControls: progressPercentage====>" + progressPercentage);
 
             tv_alarm_volume_percent.setText(progressPercentage + " %");
 
@@ -270,9 +271,9 @@ public class VolumeSettingFragment extends GenericFragment
 
             int percentage = findPercentage(seekBar_notification_volume);
 
-            Log.d("InAppBilling", "NotificationControls: progress======>" + seekBar_notification_volume.getProgress());
-            Log.d("InAppBilling", "NotificationControls: max======>" + seekBar_notification_volume.getMax());
-            Log.d("InAppBilling", "NotificationControls: percentage======>" + percentage);
+            Log.d(TAG, "NotificationControls: progress======>" + seekBar_notification_volume.getProgress());
+            Log.d(TAG, "NotificationControls: max======>" + seekBar_notification_volume.getMax());
+            Log.d(TAG, "NotificationControls: percentage======>" + percentage);
 
             tv_notification_volume_percent.setText(percentage + " %");
 

@@ -54,7 +54,7 @@ public class CallReceiver extends BroadcastReceiver {
         Log.d(TAG, "onReceive: ");
         mContext = context;
         sessionManager = new SessionManager(context);
-        sharedPref = mContext.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
+        sharedPref = mContext.getSharedPreferences(SessionManager.PREFS_NAME, Context.MODE_PRIVATE);
         // Defaults are 4 repeats and 3000 ms; 1500 ms is always added, so the default gap is 4500
         // ms.
         CallServices.repeatAnnouncement = sharedPref.getInt("RepeatSpeakCount", 4);
@@ -185,13 +185,13 @@ public class CallReceiver extends BroadcastReceiver {
      */
     private boolean getCallStatus(Context context) {
         boolean getSharedPrefData;
-        SharedPreferences preferenceSettings = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
+        SharedPreferences preferenceSettings = context.getSharedPreferences(SessionManager.PREFS_NAME, Context.MODE_PRIVATE);
         getSharedPrefData = preferenceSettings.getBoolean("CALL_STATUS", false);
         return getSharedPrefData;
     }
 
     private void setCallStatus(boolean callStatus, Context context) {
-        SharedPreferences preferenceSettings = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
+        SharedPreferences preferenceSettings = context.getSharedPreferences(SessionManager.PREFS_NAME, Context.MODE_PRIVATE);
         prefEditor = preferenceSettings.edit();
         prefEditor.putBoolean("CALL_STATUS", callStatus);
         // commit() writes synchronously, so the flag is stored before the next broadcast reads it.

@@ -61,7 +61,7 @@ public class SMSReceiver extends BroadcastReceiver {
         sessionManager = new SessionManager(context);
         mContext = context;
         Bundle bundle = intent.getExtras();
-        sharedPref = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
+        sharedPref = context.getSharedPreferences(SessionManager.PREFS_NAME, Context.MODE_PRIVATE);
         am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Result discarded; this line only dereferences the extras and throws if they are absent.
         intent.getExtras().getString("state");

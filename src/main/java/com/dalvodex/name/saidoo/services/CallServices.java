@@ -55,7 +55,7 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
     @Override
     public void onCreate() {
         super.onCreate();
-        sharedPref = getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
+        sharedPref = getSharedPreferences(SessionManager.PREFS_NAME, MODE_PRIVATE);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         tts = new TextToSpeech(this, this);
     }

@@ -42,7 +42,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener 
     @Override
     public void onCreate() {
         super.onCreate();
-        sharedPref = getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
+        sharedPref = getSharedPreferences(SessionManager.PREFS_NAME, MODE_PRIVATE);
         tts = new TextToSpeech(this, this);
         registerReceiver(volumeKeyReceiver, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
     }
