@@ -65,7 +65,7 @@ public class MainActivity extends GenericActivity implements
     }
 
     private void initDrawerLayout() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerFragment = (DrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         drawerFragment.initNavigationDrawer(drawerLayout, toolbar);
         drawerFragment.setMenuVisibility(true);
@@ -73,7 +73,7 @@ public class MainActivity extends GenericActivity implements
     }
 
     private void setToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
         setSupportActionBar(toolbar);
     }

@@ -82,7 +82,7 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
         connectionDetector = new ConnectionDetector(this);
 
         list_languages = new ArrayList<>();
-        et_search_view = (EditText) findViewById(R.id.et_search_view);
+        et_search_view = findViewById(R.id.et_search_view);
 
         list_languages_search = new ArrayList<>();
 
@@ -94,7 +94,7 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
 
         initAdview();
 
-        listView = (ListView) findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
 
         Log.d(TAG, "onCreate: langauge===>" + sharedPref.getString("lang", "English"));
         Log.d(TAG, "onCreate: langauge 1===>" + sharedPref.getString("key1", "eng"));
@@ -264,7 +264,7 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
 
         // Looked up again because onInit is a callback and the field may be stale. The result is
         // the same view as in onCreate.
-        listView = (ListView) findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
 
         final LanguagesAdapter adapter = new LanguagesAdapter(list_languages, this);
         listView.setAdapter(adapter);
@@ -670,8 +670,8 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
                 view = View.inflate(mContext, R.layout.languages_list_item, null);
                 ViewHolder holder = new ViewHolder();
 
-                holder.iv_tick = (ImageView) view.findViewById(R.id.iv_tick);
-                holder.tv_language = (ExTextView) view.findViewById(R.id.tv_language);
+                holder.iv_tick = view.findViewById(R.id.iv_tick);
+                holder.tv_language = view.findViewById(R.id.tv_language);
 
                 view.setTag(holder);
             }
@@ -706,7 +706,7 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
 
     private void setToolbar() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
         setSupportActionBar(toolbar);
         // Assumes the layout's toolbar exists. Otherwise getSupportActionBar() would return null
@@ -716,7 +716,7 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
 
     protected void initAdview() {
         Log.d(TAG, "initAdview: ");
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         AdRequest adRequestBuilder = new AdRequest.Builder()
                 .addTestDevice("B44D72892A217935F80619FE58D8460A")
                 .addTestDevice("7ADDA3BF99370927BE937774C9CDD1F4")

@@ -3,7 +3,6 @@ package com.dalvodex.name.saidoo.BlockAnnounceContacts;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.CallLog;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -30,10 +29,10 @@ public class ContactListActivity extends GenericActivity implements AdapterView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_block_list);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         readNumbers(queryNumbers());
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         listView.setEmptyView(findViewById(android.R.id.empty));
         listView.setAdapter(new ListAdapter(this, R.layout.contact_list, phoneContacts));
         listView.setOnItemClickListener(this);

@@ -106,11 +106,11 @@ public class ExcludeContactsFragment extends Fragment {
         updateArrayList();
 
 
-        mFabMenu = (FloatingActionMenu) view.findViewById(R.id.add);
-        FloatingActionButton mFabContacts = (FloatingActionButton) view.findViewById(R.id.fabContacts);
-        FloatingActionButton mFabManually = (FloatingActionButton) view.findViewById(R.id.fabManually);
-        FloatingActionButton mFabMessages = (FloatingActionButton) view.findViewById(R.id.fabMessages);
-        FloatingActionButton mFabCallLogs = (FloatingActionButton) view.findViewById(R.id.fabCallLog);
+        mFabMenu = view.findViewById(R.id.add);
+        FloatingActionButton mFabContacts = view.findViewById(R.id.fabContacts);
+        FloatingActionButton mFabManually = view.findViewById(R.id.fabManually);
+        FloatingActionButton mFabMessages = view.findViewById(R.id.fabMessages);
+        FloatingActionButton mFabCallLogs = view.findViewById(R.id.fabCallLog);
 
         mFabContacts.setOnClickListener(new View.OnClickListener() {
             @Override

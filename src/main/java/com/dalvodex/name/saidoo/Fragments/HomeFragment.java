@@ -32,7 +32,7 @@ public class HomeFragment extends GenericFragment implements CompoundButton.OnCh
     }
 
     private void initSwitch(View view, int id, boolean checked) {
-        Switch onOff = (Switch) view.findViewById(id);
+        Switch onOff = view.findViewById(id);
         onOff.setChecked(checked);
         onOff.setOnCheckedChangeListener(this);
     }

@@ -98,18 +98,18 @@ public class LanguageSettingFragment extends GenericFragment implements View.OnC
     }
 
     private void intiViews(View view) {
-        tv_languge_selected = (ExTextView) view.findViewById(R.id.tv_languge_selected);
+        tv_languge_selected = view.findViewById(R.id.tv_languge_selected);
         tv_languge_selected.setOnClickListener(this);
 
-        tv_speech_rate_sttus = (ExTextView) view.findViewById(R.id.tv_speech_rate_sttus);
-        tv_pitch_rate_status = (ExTextView) view.findViewById(R.id.tv_pitch_rate_status);
+        tv_speech_rate_sttus = view.findViewById(R.id.tv_speech_rate_sttus);
+        tv_pitch_rate_status = view.findViewById(R.id.tv_pitch_rate_status);
 
-        et_test_voice = (EditText) view.findViewById(R.id.et_test_voice);
-        btn_play_test_voice = (ImageView) view.findViewById(R.id.btn_play_test_voice);
+        et_test_voice = view.findViewById(R.id.et_test_voice);
+        btn_play_test_voice = view.findViewById(R.id.btn_play_test_voice);
         btn_play_test_voice.setOnClickListener(this);
 
-        seekBar_speachRate = (SeekBar) view.findViewById(R.id.seekBar_speachRate);
-        seekBar_change_pitch = (SeekBar) view.findViewById(R.id.seekBar_change_pitch);
+        seekBar_speachRate = view.findViewById(R.id.seekBar_speachRate);
+        seekBar_change_pitch = view.findViewById(R.id.seekBar_change_pitch);
         initPitchSeekbar();
         initSpeechRateSeekbar();
     }
@@ -437,7 +437,7 @@ public class LanguageSettingFragment extends GenericFragment implements View.OnC
         Log.d(TAG, "initAdview: ");
 
         // Look up the AdView as a resource and load a request.
-        final AdView adView = (AdView) view.findViewById(R.id.adView);
+        final AdView adView = view.findViewById(R.id.adView);
         AdRequest adRequestBuilder = new AdRequest.Builder()
                 .addTestDevice("B44D72892A217935F80619FE58D8460A")
                 .addTestDevice("7ADDA3BF99370927BE937774C9CDD1F4")

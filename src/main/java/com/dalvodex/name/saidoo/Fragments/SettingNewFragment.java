@@ -159,17 +159,17 @@ public class SettingNewFragment extends Fragment implements View.OnClickListener
         announce_while_call_is_active.setOnClickListener(this);
         lower_ringtone_while_announcing.setOnClickListener(this);
         
-        iv_anounce_in_silent_mode=(ImageView)anounce_in_silent_mode.findViewById(R.id.iv_tick);
-        iv_vibrate_mode=(ImageView)anounce_in_vibrate_mode.findViewById(R.id.iv_tick);
-        iv_stop_sms_announcments_with_volume_key=(ImageView)stop_sms_announcments_with_volume_key_up_down.findViewById(R.id.iv_tick);
-        iv_announce_while_call_is_active=(ImageView)announce_while_call_is_active.findViewById(R.id.iv_tick);
-        iv_lower_ringtone_while_announcing=(ImageView)lower_ringtone_while_announcing.findViewById(R.id.iv_tick);
+        iv_anounce_in_silent_mode=anounce_in_silent_mode.findViewById(R.id.iv_tick);
+        iv_vibrate_mode=anounce_in_vibrate_mode.findViewById(R.id.iv_tick);
+        iv_stop_sms_announcments_with_volume_key=stop_sms_announcments_with_volume_key_up_down.findViewById(R.id.iv_tick);
+        iv_announce_while_call_is_active=announce_while_call_is_active.findViewById(R.id.iv_tick);
+        iv_lower_ringtone_while_announcing=lower_ringtone_while_announcing.findViewById(R.id.iv_tick);
 
-        ImageView iv_anounce_in_silent_mode_left=(ImageView)anounce_in_silent_mode.findViewById(R.id.lefImage);
-        ImageView iv_vibrate_mode_left=(ImageView)anounce_in_vibrate_mode.findViewById(R.id.lefImage);
-        ImageView iv_stop_sms_announcments_with_volume_key_left=(ImageView)stop_sms_announcments_with_volume_key_up_down.findViewById(R.id.lefImage);
-        ImageView iv_announce_while_call_is_active_left=(ImageView)announce_while_call_is_active.findViewById(R.id.lefImage);
-        ImageView iv_lower_ringtone_while_announcing_left=(ImageView)lower_ringtone_while_announcing.findViewById(R.id.lefImage);
+        ImageView iv_anounce_in_silent_mode_left=anounce_in_silent_mode.findViewById(R.id.lefImage);
+        ImageView iv_vibrate_mode_left=anounce_in_vibrate_mode.findViewById(R.id.lefImage);
+        ImageView iv_stop_sms_announcments_with_volume_key_left=stop_sms_announcments_with_volume_key_up_down.findViewById(R.id.lefImage);
+        ImageView iv_announce_while_call_is_active_left=announce_while_call_is_active.findViewById(R.id.lefImage);
+        ImageView iv_lower_ringtone_while_announcing_left=lower_ringtone_while_announcing.findViewById(R.id.lefImage);
 
         iv_anounce_in_silent_mode_left.setImageResource(R.drawable.announce_in_silent_mode);
         iv_vibrate_mode_left.setImageResource(R.drawable.announce_in_vibrate_mode);
@@ -177,19 +177,19 @@ public class SettingNewFragment extends Fragment implements View.OnClickListener
         iv_announce_while_call_is_active_left.setImageResource(R.drawable.announce_call_is_active);
         iv_lower_ringtone_while_announcing_left.setImageResource(R.drawable.lower_ringtone);
 
-        tv_anounce_in_silent_mode=(ExTextView)anounce_in_silent_mode.findViewById(R.id.tv_language);
+        tv_anounce_in_silent_mode=anounce_in_silent_mode.findViewById(R.id.tv_language);
         tv_anounce_in_silent_mode.setText(R.string.callerNameAnnounceWhileSilent);
 
-        tv_anounce_in_vibrate_mode=(ExTextView)anounce_in_vibrate_mode.findViewById(R.id.tv_language);
+        tv_anounce_in_vibrate_mode=anounce_in_vibrate_mode.findViewById(R.id.tv_language);
         tv_anounce_in_vibrate_mode.setText("Announce in Vibrate mode");
 
-        tv_stop_sms_announcments_with_volume_key_up_down=(ExTextView)stop_sms_announcments_with_volume_key_up_down.findViewById(R.id.tv_language);
+        tv_stop_sms_announcments_with_volume_key_up_down=stop_sms_announcments_with_volume_key_up_down.findViewById(R.id.tv_language);
         tv_stop_sms_announcments_with_volume_key_up_down.setText("Stop Sms Announcement with Volume Key");
 
-        tv_announce_while_call_is_active=(ExTextView)announce_while_call_is_active.findViewById(R.id.tv_language);
+        tv_announce_while_call_is_active=announce_while_call_is_active.findViewById(R.id.tv_language);
         tv_announce_while_call_is_active.setText("Announce while call is active");
 
-        tv_lower_ringtone_while_announcing=(ExTextView)lower_ringtone_while_announcing.findViewById(R.id.tv_language);
+        tv_lower_ringtone_while_announcing=lower_ringtone_while_announcing.findViewById(R.id.tv_language);
         tv_lower_ringtone_while_announcing.setText("Lower Ringtone Volume while announcing");
 
         if(announceSilentMode) {
@@ -234,7 +234,7 @@ public class SettingNewFragment extends Fragment implements View.OnClickListener
 
         //**********************SEEKBAR DELAY BW ANNOUNCMENT ************************
 
-        tv_delay_bw_announcments = (TextView)view.findViewById(R.id.tv_delay_bw_announcments);
+        tv_delay_bw_announcments = view.findViewById(R.id.tv_delay_bw_announcments);
         Log.d(TAG, "iniViews: delayBwAnnouncments=====>" + delayBwAnnouncments);
 
         int seekbarProgress;
@@ -257,7 +257,7 @@ public class SettingNewFragment extends Fragment implements View.OnClickListener
         }
 
         tv_delay_bw_announcments.setText(seekbarProgressText);
-        seekBar_delay_bw_announcments = (SeekBar)view.findViewById(R.id.seekBar_delay_bw_announcments);
+        seekBar_delay_bw_announcments = view.findViewById(R.id.seekBar_delay_bw_announcments);
         // Six positions, 0 to 5, matching the six cases in the listener below. Raising the maximum
         // needs new cases, or moves to the new positions are ignored.
         seekBar_delay_bw_announcments.setMax(5);
@@ -349,8 +349,8 @@ public class SettingNewFragment extends Fragment implements View.OnClickListener
         Log.d(TAG, "initViews: repeatCallerAnnouncment=====>" + repeatCallerAnnouncment);
         // The repeat slider is plain offset by one. Position p stores and shows p + 1, giving 1 to
         // 6. For example, the default of 4 is shown at position 3.
-        seekBar_repeat_caller_announcmetns =(SeekBar)view.findViewById(R.id.seekBar_repeat_caller_announcmetns);
-        tv_repeat_caller_announments_count =(TextView) view.findViewById(R.id.tv_repeat_caller_announments_count);
+        seekBar_repeat_caller_announcmetns =view.findViewById(R.id.seekBar_repeat_caller_announcmetns);
+        tv_repeat_caller_announments_count =view.findViewById(R.id.tv_repeat_caller_announments_count);
 
         seekBar_repeat_caller_announcmetns.setMax(5);
         // As with the delay slider, this runs before the listener is attached, so restoring the
@@ -439,7 +439,7 @@ public class SettingNewFragment extends Fragment implements View.OnClickListener
      */
     protected void initAdview(View view) {
         Log.d(TAG, "initAdview: ");
-        final AdView adView = (AdView)view.findViewById(R.id.adView);
+        final AdView adView = view.findViewById(R.id.adView);
         AdRequest adRequestBuilder = new AdRequest.Builder()
                 .addTestDevice("B44D72892A217935F80619FE58D8460A")
                 .addTestDevice("7ADDA3BF99370927BE937774C9CDD1F4")

@@ -78,19 +78,19 @@ public class VolumeSettingFragment extends GenericFragment
 
 
     private void initViews(View view) {
-        tv_ringtone_volume_percent = (ExTextView) view.findViewById(R.id.tv_ringtone_volume_percent);
-        tv_alarm_volume_percent = (ExTextView) view.findViewById(R.id.tv_alarm_volume_percent);
-        tv_notification_volume_percent = (ExTextView) view.findViewById(R.id.tv_notification_volume_percent);
+        tv_ringtone_volume_percent = view.findViewById(R.id.tv_ringtone_volume_percent);
+        tv_alarm_volume_percent = view.findViewById(R.id.tv_alarm_volume_percent);
+        tv_notification_volume_percent = view.findViewById(R.id.tv_notification_volume_percent);
 
-        seekBar_ringtone_volume = (SeekBar) view.findViewById(R.id.seekBar_ringtone_volume);
-        seekBar_alarm_volume = (SeekBar) view.findViewById(R.id.seekBar_alarm_volume);
-        seekBar_notification_volume = (SeekBar) view.findViewById(R.id.seekBar_notification_volume);
+        seekBar_ringtone_volume = view.findViewById(R.id.seekBar_ringtone_volume);
+        seekBar_alarm_volume = view.findViewById(R.id.seekBar_alarm_volume);
+        seekBar_notification_volume = view.findViewById(R.id.seekBar_notification_volume);
     }
 
 
     protected void initAdview(View view) {
         Log.d(TAG, "initAdview: ");
-        final AdView adView = (AdView) view.findViewById(R.id.adView);
+        final AdView adView = view.findViewById(R.id.adView);
 
         /**
          * code to initialize ads
