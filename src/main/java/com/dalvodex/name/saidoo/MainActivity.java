@@ -141,10 +141,10 @@ public class MainActivity extends GenericActivity implements
 
     private void showVolumeSettingFragmetn() {
 
-        VolumeSettingFragment listFragment = new VolumeSettingFragment();
+        VolumeSettingFragment volumeSettingFragment = new VolumeSettingFragment();
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, listFragment, AppConstants.VOLUME_SETTINT_FRAGMENT_TAG)
+                .replace(R.id.fragment_container, volumeSettingFragment, AppConstants.VOLUME_SETTINT_FRAGMENT_TAG)
                 .commit();
         AppConstants.CURRENT_FRAGMENT = AppConstants.VOLUME_SETTINT_FRAGMENT_TAG;
     }
@@ -159,26 +159,26 @@ public class MainActivity extends GenericActivity implements
     }
 
     private void showSettingsFragmetn() {
-        SettingNewFragment savedFragment = new SettingNewFragment();
+        SettingNewFragment settingFragment = new SettingNewFragment();
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, savedFragment, AppConstants.SETTINT_FRAGMENT_TAG)
+                .replace(R.id.fragment_container, settingFragment, AppConstants.SETTINT_FRAGMENT_TAG)
                 .commit();
         AppConstants.CURRENT_FRAGMENT = AppConstants.SETTINT_FRAGMENT_TAG;
     }
     private void showLanguageSettingsFragmetn() {
-        LanguageSettingFragment savedFragment = new LanguageSettingFragment();
+        LanguageSettingFragment languageSettingFragment = new LanguageSettingFragment();
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, savedFragment, AppConstants.LANGUAGE_SETTINT_FRAGMENT_TAG)
+                .replace(R.id.fragment_container, languageSettingFragment, AppConstants.LANGUAGE_SETTINT_FRAGMENT_TAG)
                 .commit();
         AppConstants.CURRENT_FRAGMENT = AppConstants.LANGUAGE_SETTINT_FRAGMENT_TAG;
     }
     private void showExcludedContactsFragmetn() {
-        ExcludeContactsFragment savedFragment = new ExcludeContactsFragment();
+        ExcludeContactsFragment excludeContactsFragment = new ExcludeContactsFragment();
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, savedFragment, AppConstants.EXCLUDED_CONTACTS_TAG)
+                .replace(R.id.fragment_container, excludeContactsFragment, AppConstants.EXCLUDED_CONTACTS_TAG)
                 .commit();
         AppConstants.CURRENT_FRAGMENT = AppConstants.EXCLUDED_CONTACTS_TAG;
     }

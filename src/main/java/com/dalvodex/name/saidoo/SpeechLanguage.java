@@ -635,22 +635,22 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
      */
     public class LanguagesAdapter extends BaseAdapter {
 
-        private List<Languages> appsList;
+        private List<Languages> languagesList;
         private Context mContext;
 
-        public LanguagesAdapter(List<Languages> appsList, Context context) {
-            this.appsList = appsList;
+        public LanguagesAdapter(List<Languages> languagesList, Context context) {
+            this.languagesList = languagesList;
             mContext = context;
         }
 
         @Override
         public int getCount() {
-            return appsList.size();
+            return languagesList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return appsList.get(position);
+            return languagesList.get(position);
         }
 
         @Override
@@ -663,7 +663,7 @@ public class SpeechLanguage extends GenericActivity implements TextToSpeech.OnIn
         public View getView(int position, View convertView, ViewGroup parent) {
 
             View view = convertView;
-            Languages language = appsList.get(position);
+            Languages language = languagesList.get(position);
             // A view is inflated only when none can be recycled. The holder saves repeated
             // findViewById calls on reused rows.
             if (view == null) {

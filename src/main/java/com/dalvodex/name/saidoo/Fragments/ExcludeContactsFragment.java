@@ -86,8 +86,7 @@ public class ExcludeContactsFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_exclude_contacts, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_exclude_contacts, container, false);
     }
 
     @Override

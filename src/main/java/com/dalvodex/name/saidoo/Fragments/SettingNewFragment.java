@@ -56,8 +56,7 @@ public class SettingNewFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.setting_new_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.setting_new_fragment, container, false);
     }
 
     @Override

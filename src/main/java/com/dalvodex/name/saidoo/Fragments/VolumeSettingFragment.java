@@ -48,10 +48,9 @@ public class VolumeSettingFragment extends GenericFragment
 
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_volume_setting,
+        return inflater.inflate(R.layout.fragment_volume_setting,
 
                 container, false);
-        return view;
     }
 
     @Override
@@ -317,14 +316,14 @@ public class VolumeSettingFragment extends GenericFragment
      * Returns progress as a whole percentage of max, truncated toward zero, e.g. 5 of 7 gives
      * 71.43, shown as 71. A max of 0 gives NaN, and casting that to int yields 0.
      */
-    private int findPercentage(SeekBar seekbarrrr) {
+    private int findPercentage(SeekBar seekBar) {
 
         int progressPercentage = 0;
 
 
         // Both values are turned into doubles so the division is not integer division, which would
         // give 0 for anything below max.
-        double decimal = Double.parseDouble(seekbarrrr.getProgress() + "") / Double.parseDouble(seekbarrrr.getMax() + "");
+        double decimal = Double.parseDouble(seekBar.getProgress() + "") / Double.parseDouble(seekBar.getMax() + "");
 
         double percentage = decimal * 100;
 

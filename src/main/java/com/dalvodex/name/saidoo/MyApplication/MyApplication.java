@@ -36,8 +36,8 @@ public class MyApplication extends Application {
         return isSecurityActivityRuning;
     }
 
-    public void setScurityActivityRuning(boolean truefalse) {
-        isSecurityActivityRuning = truefalse;
+    public void setScurityActivityRuning(boolean securityActivityRunning) {
+        isSecurityActivityRuning = securityActivityRunning;
 
     }
 

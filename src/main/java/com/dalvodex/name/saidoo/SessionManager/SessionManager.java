@@ -34,8 +34,7 @@ public class SessionManager {
     }
 
     public boolean isRemoveAds() {
-        boolean adminitrativeActive = mPrefs.getBoolean("removeAds", false);
-        return adminitrativeActive;
+        return mPrefs.getBoolean("removeAds", false);
     }
 
     public void setannouncerCallerName(boolean announceCallerName) {
@@ -46,8 +45,7 @@ public class SessionManager {
 
     public boolean isAnnounceCallerName() {
         // Caller name announcement is on by default until turned off.
-        boolean adminitrativeActive = mPrefs.getBoolean("call", true);
-        return adminitrativeActive;
+        return mPrefs.getBoolean("call", true);
     }
 
     public void setannouncerSmsSenderName(boolean announceSmsSenderName) {
@@ -58,8 +56,7 @@ public class SessionManager {
 
     public boolean isAnnounceSmsSenderName() {
         // SMS sender announcement is on by default; SMS content announcement defaults to off.
-        boolean adminitrativeActive = mPrefs.getBoolean("sms", true);
-        return adminitrativeActive;
+        return mPrefs.getBoolean("sms", true);
     }
 
     public void setannounceSmsSenderContent(boolean announceSmsSenderContent) {
@@ -69,8 +66,7 @@ public class SessionManager {
     }
 
     public boolean isannounceSmsSenderContent() {
-        boolean adminitrativeActive = mPrefs.getBoolean("smsContent", false);
-        return adminitrativeActive;
+        return mPrefs.getBoolean("smsContent", false);
     }
 
     public String getExcludedContactsList(){

@@ -35,7 +35,7 @@ public class CallReceiver extends BroadcastReceiver {
      * Static so the speaking service can read the name and digits set here; each ringing event
      * overwrites them.
      */
-    public static String incomNumber = "";
+    public static String callerName = "";
     public static String inComingIntegerNumber;
     Context mContext;
     private AudioManager audioManager;
@@ -114,8 +114,8 @@ public class CallReceiver extends BroadcastReceiver {
         boolean announce;
         if (stateStr.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
 
-            audioManager = (AudioManager) mContext.getSystemService(mContext.AUDIO_SERVICE);
-            incomNumber = getContactName(number);
+            audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+            callerName = getContactName(number);
             // A hidden caller rings with no number, which leaves no digits to read
             inComingIntegerNumber = number == null ? "" : number;
             // Space out the digits so they are read one by one
@@ -152,8 +152,7 @@ public class CallReceiver extends BroadcastReceiver {
                         break;
                 }
             } else if (getCallStatus(mContext)) {
-                boolean getSharedPrefData = sharedPref.getBoolean("announceWhenCallReceived", false);
-                if (getSharedPrefData) {
+                if (sharedPref.getBoolean("announceWhenCallReceived", false)) {
                     startCallService(mContext);
                 }
 
@@ -173,7 +172,7 @@ public class CallReceiver extends BroadcastReceiver {
             // Set on off-hook so a later ringing event knows a call is active.
             setCallStatus(true, mContext);
         } else {
-            incomNumber = "";
+            callerName = "";
             stopCallService(mContext);
         }
     }
@@ -184,10 +183,8 @@ public class CallReceiver extends BroadcastReceiver {
      * fields do not last between events.
      */
     private boolean getCallStatus(Context context) {
-        boolean getSharedPrefData;
         SharedPreferences preferenceSettings = context.getSharedPreferences(SessionManager.PREFS_NAME, Context.MODE_PRIVATE);
-        getSharedPrefData = preferenceSettings.getBoolean("CALL_STATUS", false);
-        return getSharedPrefData;
+        return preferenceSettings.getBoolean("CALL_STATUS", false);
     }
 
     private void setCallStatus(boolean callStatus, Context context) {
@@ -203,15 +200,13 @@ public class CallReceiver extends BroadcastReceiver {
      * as not running.
      */
     public boolean isTextToSpeechRunning(Context context) {
-        boolean isServiceRunning = false;
         try {
             String TTSSERVICE_CLASS_NAME = "com.dalvodex.name.saidoo.services.CallServices";
             ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             serviceInfos = manager.getRunningServices(Integer.MAX_VALUE);
             for (ActivityManager.RunningServiceInfo servicesInfo : serviceInfos) {
                 if (TTSSERVICE_CLASS_NAME.equals(servicesInfo.service.getClassName())) {
-                    isServiceRunning = true;
-                    return isServiceRunning;
+                    return true;
                 }
             }
         } catch (Exception e) {
@@ -238,17 +233,17 @@ public class CallReceiver extends BroadcastReceiver {
     /**
      * Returns "Unknown" when no contact matches the number.
      */
-    public String getContactName(String numberName) {
-        Log.e(TAG, "onReceive: 2 numberName=" + numberName);
+    public String getContactName(String number) {
+        Log.e(TAG, "onReceive: 2 number=" + number);
         String contactName = "Unknown";
-        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(numberName));
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
         Cursor cursor = mContext.getContentResolver().query(uri, new String[]{ContactsContract.Data.DISPLAY_NAME}, null, null, null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
         }
         cursor.close();
-        Log.e(TAG, "onReceive: 3 numberName=" + numberName);
+        Log.e(TAG, "onReceive: 3 number=" + number);
         return contactName;
     }
 

@@ -39,7 +39,7 @@ public class SMSReceiver extends BroadcastReceiver {
      * Static so the SMS speaking service can read the sender name, spaced digits and message text
      * set here.
      */
-    public static String senderNum = null;
+    public static String senderName = null;
     public static String inComingIntegerNumber = null;
     AudioManager am;
     Intent callServices;
@@ -110,7 +110,7 @@ public class SMSReceiver extends BroadcastReceiver {
     private String getContactNumber(Bundle bundle) {
         String contactNumber = "";
         // Locals in place of the static fields, which only announce() sets.
-        String senderNum, inComingIntegerNumber, message;
+        String senderName, inComingIntegerNumber, message;
         if (bundle != null) {
             Object[] pdusObj = (Object[]) bundle.get("pdus");
             if (pdusObj != null) {
@@ -129,7 +129,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     }
 
                     if (i == 0) {
-                        senderNum = getContactName(currentMessage[i].getDisplayOriginatingAddress());
+                        senderName = getContactName(currentMessage[i].getDisplayOriginatingAddress());
                         inComingIntegerNumber = currentMessage[i].getDisplayOriginatingAddress();
                         contactNumber = currentMessage[i].getDisplayOriginatingAddress();
                         // Spaces out the digits so they are read one by one, e.g. "12345" becomes
@@ -168,7 +168,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     }
 
                     if (i == 0) {
-                        senderNum = getContactName(currentMessage[i].getDisplayOriginatingAddress());
+                        senderName = getContactName(currentMessage[i].getDisplayOriginatingAddress());
                         inComingIntegerNumber = currentMessage[i].getDisplayOriginatingAddress();
                         inComingIntegerNumber = inComingIntegerNumber.replaceAll(".(?=.)", "$0 ");
                     }
@@ -206,8 +206,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
         }
 
-        TelephonyManager mtelephony;
-        mtelephony = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mtelephony = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 
         // Replaces the listener of the previous SMS; answering a call then starts or stops the SMS
         // service according to announceWhenCallReceived.
@@ -224,8 +223,7 @@ public class SMSReceiver extends BroadcastReceiver {
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
 
-                        boolean getSharedPrefData = sharedPref.getBoolean("announceWhenCallReceived", false);
-                        if (getSharedPrefData) {
+                        if (sharedPref.getBoolean("announceWhenCallReceived", false)) {
                             mContext.startService(smsServices);
                         } else {
                             mContext.stopService(smsServices);
@@ -246,17 +244,17 @@ public class SMSReceiver extends BroadcastReceiver {
      * Returns "Unknown" when the sender is not in the contacts, so the service speaks that rather
      * than a null name.
      */
-    public String getContactName(String numberName) {
-        String contactNumber = "Unknown";
-        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(numberName));
+    public String getContactName(String number) {
+        String contactName = "Unknown";
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
         Cursor cursor = mContext.getContentResolver().query(uri, new String[]{ContactsContract.Data.DISPLAY_NAME}, null, null, null);
 
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            contactNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
+            contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
 
         }
         cursor.close();
-        return contactNumber;
+        return contactName;
     }
 }

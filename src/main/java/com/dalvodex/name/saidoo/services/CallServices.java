@@ -37,7 +37,7 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
     private final Runnable speakName = new Runnable() {
         @Override
         public void run() {
-            String name = CallReceiver.incomNumber.equals("Unknown") ? CallReceiver.inComingIntegerNumber : CallReceiver.incomNumber;
+            String name = CallReceiver.callerName.equals("Unknown") ? CallReceiver.inComingIntegerNumber : CallReceiver.callerName;
             HashMap<String, String> params = new HashMap<>();
             params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(++spokenCount));
             tts.speak(name, TextToSpeech.QUEUE_ADD, params);

@@ -57,7 +57,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener 
         tts.setSpeechRate(sharedPref.getFloat("rate", 1.0f));
         tts.setPitch(sharedPref.getFloat("pitch", 1.0f));
         if (sessionManager.isAnnounceSmsSenderName()) {
-            String sender = SMSReceiver.senderNum.equals("Unknown") ? SMSReceiver.inComingIntegerNumber : SMSReceiver.senderNum;
+            String sender = SMSReceiver.senderName.equals("Unknown") ? SMSReceiver.inComingIntegerNumber : SMSReceiver.senderName;
             tts.speak(sender, TextToSpeech.QUEUE_FLUSH, null);
         }
         if (sessionManager.isannounceSmsSenderContent()) {
